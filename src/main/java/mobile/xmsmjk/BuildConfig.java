@@ -1,0 +1,5 @@
+package mobile.xmsmjk;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package mobile.xmsmjk.DB;
+
+public class HttpConnection {
+}
