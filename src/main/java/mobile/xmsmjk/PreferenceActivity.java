@@ -45,7 +45,7 @@ public class PreferenceActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {	
-				WebView mWeb = new WebView(WebActivity.instance);
+				WebView mWeb = new WebView(WebActivity.instance != null ? WebActivity.instance : PreferenceActivity.this);
 				mWeb.getSettings();
 				String serverIP=txt_ServerIP.getText().toString().trim();
 				String serverPort=txt_ServerPort.getText().toString().trim();

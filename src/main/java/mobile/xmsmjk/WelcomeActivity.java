@@ -61,8 +61,9 @@ public class WelcomeActivity extends BaseActivity {
 		tvVersion.setText("v"+versionCode);// 显示软件版本信息
 		Constant.getCloudConfig(WelcomeActivity.this);//获取云端配置
 		registerBoradcastReceiver();//注册欢迎界面广播监听
-		// Called directly here, so WebActivity starts and this activity finishes during onCreate.
-		refresh();//切换到Web界面
+		versionHandler = new VersionHandler();
+		showProgressDialog();
+		new Thread(new VersionThread()).start();//检查版本，再切换到Web界面
 	}
 
 	/** 描述：创建快捷图标 */

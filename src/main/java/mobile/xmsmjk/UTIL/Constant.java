@@ -72,5 +72,7 @@ public class Constant {
 	}
 	
 	public static void resetWebUrl(){
+		VERSION_INFO = CLOUD_IP + "/API/Version";
+		NEW_APP = CLOUD_IP + "/xmsmjk.apk";
 	}
 }
