@@ -2,6 +2,7 @@ package mobile.xmsmjk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
+import cloud.CloudServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,7 +79,7 @@ public class SettingsTest {
 			final WebActivity web = Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();
 			Cloud.waitFor(() -> web.mProgressDialog == null);
 			assertEquals("http://localhost:" + port,
-					shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+					shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 		} finally {
 			server.stop(0);
 		}
@@ -87,7 +90,7 @@ public class SettingsTest {
 		WelcomeActivity welcome = failedLaunch(Cloud.downHost());
 		enterPassword("wrong");
 		assertEquals("密码输入错误", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test
@@ -109,7 +112,7 @@ public class SettingsTest {
 		String host = Cloud.downHost();
 		final WelcomeActivity welcome = failedLaunch(host);
 		int port = Integer.parseInt(host.substring(host.indexOf(':') + 1));
-		HttpServer server = cloud.CloudServer.start(port, new File("stubs/www"));
+		HttpServer server = CloudServer.start(port, new File("stubs/www"));
 		try {
 			press(DialogInterface.BUTTON_NEUTRAL);// 重试
 			Cloud.waitFor(welcome::isFinishing);
