@@ -123,20 +123,18 @@ public class UpdateManager {
 				}
 				int length = conn.getContentLength();
 				File file = new File(mContext.getExternalFilesDir(null), Uri.parse(apkUrl).getLastPathSegment());
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buf = new byte[8192];
-				int count = 0, numread;
-				while ((numread = is.read(buf)) != -1) {
-					fos.write(buf, 0, numread);
-					count += numread;
-					if (length > 0) {
-						progress = (int) (count * 100L / length);
-						mHandler.sendEmptyMessage(DOWN_UPDATE);
+				try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+					byte[] buf = new byte[8192];
+					int count = 0, numread;
+					while ((numread = is.read(buf)) != -1) {
+						fos.write(buf, 0, numread);
+						count += numread;
+						if (length > 0) {
+							progress = (int) (count * 100L / length);
+							mHandler.sendEmptyMessage(DOWN_UPDATE);
+						}
 					}
 				}
-				fos.close();
-				is.close();
 				apkFile = file;
 				mHandler.sendEmptyMessage(DOWN_OVER);
 			} catch (Exception e) {
