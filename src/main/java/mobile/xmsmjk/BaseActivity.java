@@ -12,7 +12,10 @@ import android.os.Message;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Properties;
 
 import mobile.xmsmjk.UTIL.Constant;
 
@@ -174,8 +177,14 @@ public class BaseActivity extends Activity {
 		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						Properties pts = new Properties();
+						try (InputStream inputStream = getAssets().open("default.properties")) {
+							pts.load(inputStream);
+						} catch (IOException e) {
+							// 读取失败时没有密码可通过
+						}
 						if (inputServer.getText().toString().trim()
-								.equalsIgnoreCase("PASSWORD_PLACEHOLDER")) {
+								.equalsIgnoreCase(pts.getProperty("settingsPassword"))) {
 							Intent intent = new Intent();
 							intent.setClass(BaseActivity.this,
 									PreferenceActivity.class);

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import mobile.xmsmjk.UTIL.AppUtils;
 import mobile.xmsmjk.UTIL.MyGlobal;
 
 public class PreferenceActivity extends Activity {
@@ -61,6 +62,7 @@ public class PreferenceActivity extends Activity {
 			    editor.commit();
 			    editor.putString("cloudIp", serverIP);
 			    editor.putString("cloudPort", serverPort);
+			    editor.putString("appVerCode", String.valueOf(AppUtils.getVerCode(PreferenceActivity.this)));// 保留版本号，下次启动不被默认配置覆盖
 			    editor.commit(); 
 				Intent intent=new Intent();
 				intent.setClass(PreferenceActivity.this, WebActivity.class);

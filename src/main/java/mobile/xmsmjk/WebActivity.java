@@ -41,6 +41,9 @@ public class WebActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		MyGlobal.setMainactive(false);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -66,6 +66,15 @@ public class WelcomeActivity extends BaseActivity {
 		new Thread(new VersionThread()).start();//检查版本，再切换到Web界面
 	}
 
+	/** 描述：销毁时释放单例对象 */
+	@Override
+	protected void onDestroy() {
+		if (welcomeInstance == this) {
+			welcomeInstance = null;
+		}
+		super.onDestroy();
+	}
+
 	/** 描述：创建快捷图标 */
 	public void createShut() {
 		Intent shortcutIntent = new Intent(CREATE_SHORTCUT_ACTION);

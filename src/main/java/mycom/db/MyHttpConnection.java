@@ -151,7 +151,7 @@ public class MyHttpConnection {
 		     }		    
         	HttpResponse response = client.execute(get_method);
         	if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-                  str_entity = EntityUtils.toString(response.getEntity());
+                  str_entity = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                   Constant.cookies = ((AbstractHttpClient) client).getCookieStore();
 					List<Cookie> cookies = Constant.cookies.getCookies();
 		            if(cookies!=null && cookies.size()>0){
@@ -159,6 +159,8 @@ public class MyHttpConnection {
 							Log.d("myLog", cookies.get(i).getName());
 						}
 		            }
+        	}else{
+        		str_entity="error:"+response.getStatusLine().getStatusCode();
         	}
 		} catch (Exception e) {
 			e.printStackTrace();

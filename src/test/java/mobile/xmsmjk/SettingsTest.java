@@ -19,6 +19,8 @@ import java.io.File;
 
 import cloud.CloudServer;
 
+import mobile.xmsmjk.UTIL.Constant;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,8 @@ public class SettingsTest {
 			PreferenceActivity settings = settings(toSettings, "localhost", port);
 			assertTrue(settings.isFinishing());
 			assertEquals(port, PreferenceManager.getDefaultSharedPreferences(settings).getString("cloudPort", ""));
+			Constant.getCloudConfig(settings);// as the next launch does
+			assertEquals("http://localhost", Constant.CLOUD_IP);
 			Intent toWeb = shadowOf(settings).getNextStartedActivity();
 			assertEquals("http://localhost:" + port, toWeb.getStringExtra("url"));
 			final WebActivity web = Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();

@@ -34,11 +34,13 @@ public class MyHttpConnectionTest {
 		Constant.cookies = null;
 		server = CloudServer.start(0, new File("stubs/www"));
 		base = "http://localhost:" + server.getAddress().getPort();
-		// Answers with the request's method, body and cookie, so the test sees what was sent.
+		// Answers with the request's method, query or body, and cookie, so the test sees what was
+		// sent; in UTF-8 with no charset named.
 		for (String path : new String[] {"/echo", "/api/echo"}) {
 			server.createContext(path, exchange -> {
 				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				byte[] answer = (exchange.getRequestMethod() + " " + body + " "
+				String query = exchange.getRequestURI().getQuery();
+				byte[] answer = (exchange.getRequestMethod() + " " + (query != null ? query : body) + " "
 						+ exchange.getRequestHeaders().getFirst("Cookie")).getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(200, answer.length);
 				try (OutputStream out = exchange.getResponseBody()) {
@@ -62,7 +64,7 @@ public class MyHttpConnectionTest {
 		assertEquals(1, cookies.size());
 		String session = cookies.get(0).getName() + "=" + cookies.get(0).getValue();
 
-		assertEquals("GET  " + session, http.finalConnect(base + "/api/echo", params));
+		assertEquals("GET name=值 " + session, http.finalConnect(base + "/api/echo?name=%E5%80%BC", params));
 		assertEquals("POST name=%E5%80%BC " + session, http.finalConnect(base + "/echo", params));
 		assertEquals("POST  " + session, http.connectGetCookies(base + "/api/echo", null));
 		assertEquals(1, Constant.cookies.getCookies().size());

@@ -38,10 +38,9 @@ public class Constant {
 				|| sharedPreferences.getString("cloudIp", "").equals("")){
 
 				Properties pts = new Properties();
-				InputStream inputStream;
-				inputStream = context.getAssets().open("default.properties" );
-
-				pts.load(inputStream);
+				try (InputStream inputStream = context.getAssets().open("default.properties" )) {
+					pts.load(inputStream);
+				}
 				CLOUD_WARTER=pts.get("cloudIp").toString();
 
 				
