@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Toast;
 
 import mobile.xmsmjk.UTIL.Constant;
@@ -16,7 +17,7 @@ public class JPushNotificationActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         finish();
         Intent intent = getIntent();
         if (null != intent) {
@@ -33,7 +34,7 @@ public class JPushNotificationActivity extends Activity {
             }
             catch (Exception localException) {
                 Toast.makeText(getApplicationContext(), "获取配置出错：" +
-                        localException.getMessage(), 0).show();
+                        localException.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
         if (!MyGlobal.isMainactive()) {
@@ -45,7 +46,7 @@ public class JPushNotificationActivity extends Activity {
                 intent2.setComponent(componetName);
                 startActivity(intent2);
             } catch (Exception localException1) {
-                Toast.makeText(getApplicationContext(), "未找到应用程序！", 0)
+                Toast.makeText(getApplicationContext(), "未找到应用程序！", Toast.LENGTH_SHORT)
                         .show();
             }
         }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -38,7 +39,7 @@ public class UpdataDialog extends AlertDialog implements DialogInterface{
 	// 不调用父类实现，使用自定义布局替代AlertDialog默认布局
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.updata_dialog);
 	}
 
