@@ -23,10 +23,9 @@ public class JPushNotificationActivity extends Activity {
         if (null != intent) {
             String extrasStr = getIntent().getExtras().getString
                     ("cn.jpush.android.EXTRA");
-            JSONObject json = null;
             try
             {
-                json = new JSONObject(extrasStr);
+                JSONObject json = new JSONObject(extrasStr);
                 URL_info = json.getString("url");
                 if (Constant.CLOUD_IP.equals("")) {
                     Constant.getCloudConfig(getApplicationContext());

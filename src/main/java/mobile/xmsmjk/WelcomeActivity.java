@@ -167,8 +167,7 @@ public class WelcomeActivity extends BaseActivity {
 			try {
 				Boolean result = msg.getData().getBoolean("result");
 				if (result) {
-					VersionInfo versionInfo = new VersionInfo();
-					versionInfo = new JsonTransfer().JsonToVersion(versionInfoResult);
+					VersionInfo versionInfo = new JsonTransfer().JsonToVersion(versionInfoResult);
 					// Versions are compared as floats, so "1.10" becomes 1.1 and is lower than
 					// "1.9". A value that does not parse ends in the catch block with only a
 					// toast.

@@ -8,8 +8,6 @@ import java.util.List;
 
 import mycom.util.Constant;
 
-import net.tsz.afinal.FinalHttp;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -179,9 +177,7 @@ public class MyHttpConnection {
 	}
 	
 	public String finalConnect(String url, List<NameValuePair> params){
-		String json="";
-		FinalHttp fh = new FinalHttp();
-		json=commConnect(url, params);
+		String json=commConnect(url, params);
 		if(json==null) json="";
 		return json;
 	}

@@ -34,7 +34,7 @@ public class Constant {
 			//取版本号
 			String spKeyVerCode = "appVerCode";
 			
-			if(!String.valueOf(AppUtils.getVerCode(context)).equals(sharedPreferences.getString(spKeyVerCode, "").toString())
+			if(!String.valueOf(AppUtils.getVerCode(context)).equals(sharedPreferences.getString(spKeyVerCode, ""))
 				|| sharedPreferences.getString("cloudIp", "").equals("")){
 
 				Properties pts = new Properties();
