@@ -32,11 +32,11 @@ public class BaseActivity extends Activity {
 	String url;
 	List<NameValuePair> params;
 	private boolean isOpenLoading = false;
-	AlertDialog.Builder alertbBuilder;
+	AlertDialog.Builder alertBuilder;
 
 	public void showAlertDialog() {
-		alertbBuilder = new AlertDialog.Builder(this);
-		alertbBuilder
+		alertBuilder = new AlertDialog.Builder(this);
+		alertBuilder
 				.setTitle("提示")
 				.setMessage("出现网络错误，请检查网络连接设置是否正确？")
 				.setPositiveButton("设置",
@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
 					}
 				});
 
-		AlertDialog dialog = alertbBuilder.create();
+		AlertDialog dialog = alertBuilder.create();
 		dialog.show();
 	}
 

@@ -31,20 +31,20 @@ public class JPushNotificationActivity extends Activity {
                     Constant.getCloudConfig(getApplicationContext());
                 }
             }
-            catch (Exception localException) {
+            catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "获取配置出错：" +
-                        localException.getMessage(), Toast.LENGTH_SHORT).show();
+                        e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
         if (!MyGlobal.isMainactive()) {
-            ComponentName componetName = new ComponentName
+            ComponentName componentName = new ComponentName
                     ("mobile.xmsmjk",
                             "mobile.xmsmjk.WebActivity");
             try {
                 Intent intent2 = new Intent();
-                intent2.setComponent(componetName);
+                intent2.setComponent(componentName);
                 startActivity(intent2);
-            } catch (Exception localException1) {
+            } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "未找到应用程序！", Toast.LENGTH_SHORT)
                         .show();
             }

@@ -66,9 +66,9 @@ public class PreferenceActivity extends Activity {
 			    editor.commit(); 
 				Intent intent=new Intent();
 				intent.setClass(PreferenceActivity.this, WebActivity.class);
-				String tmpString=sharedPreferences.getString("cloudPort", "");
+				String cloudPort=sharedPreferences.getString("cloudPort", "");
 				String urlString=null;
-				if(null!=tmpString&&tmpString.length()>1){
+				if(null!=cloudPort&&cloudPort.length()>1){
 					urlString="http://"+sharedPreferences.getString("cloudIp", "")+":"+sharedPreferences.getString("cloudPort", "");
 				}else{
 					urlString="http://"+sharedPreferences.getString("cloudIp", "");

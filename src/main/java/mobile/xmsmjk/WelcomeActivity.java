@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseActivity {
 		tvVersion = (TextView) this.findViewById(R.id.version);
 		tvVersion.setText("v"+versionCode);// 显示软件版本信息
 		Constant.getCloudConfig(WelcomeActivity.this);//获取云端配置
-		registerBoradcastReceiver();//注册欢迎界面广播监听
+		registerBroadcastReceiver();//注册欢迎界面广播监听
 		versionHandler = new VersionHandler();
 		showProgressDialog();
 		new Thread(new VersionThread()).start();//检查版本，再切换到Web界面
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	/** 描述：注册重载欢迎界面广播操作 */
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		// Drops any earlier registration so this receiver is registered only once. The exception
 		// thrown when nothing is registered is ignored.
 		try{
@@ -144,8 +144,8 @@ public class WelcomeActivity extends BaseActivity {
 		}
 		Intent intent = new Intent();
 		intent.setClass(WelcomeActivity.this, WebActivity.class);
-		String tmpString = sharedPreferences.getString("cloudPort", "")	,urlString;
-		if (tmpString != null && tmpString.length()>1) {
+		String cloudPort = sharedPreferences.getString("cloudPort", "")	,urlString;
+		if (cloudPort != null && cloudPort.length()>1) {
 			urlString = "http://"+sharedPreferences.getString("cloudIp", "")+":"+sharedPreferences.getString("cloudPort", "");			
 		}else {
 			urlString = "http://"+sharedPreferences.getString("cloudIp", "");

@@ -43,9 +43,9 @@ public class MyHttpConnection {
 		     }
 	        
 	        HttpResponse response = client.execute(myPost);
-	        int connetStatusCode = response.getStatusLine().getStatusCode();
+	        int connectStatusCode = response.getStatusLine().getStatusCode();
 	        //1.请求服务器成功，并在服务端返回数据
-	        if(connetStatusCode==HttpStatus.SC_OK){
+	        if(connectStatusCode==HttpStatus.SC_OK){
 		         BufferedReader buffer=new BufferedReader(new InputStreamReader(response.getEntity().getContent(),HTTP.UTF_8));
 		            String s=buffer.readLine();
 		            while(s!=null){
@@ -66,8 +66,8 @@ public class MyHttpConnection {
 		         
 		         //2.访问出错,返回错误码
 	        }else{
-		        Log.v("myLog", "post返回Code:"+connetStatusCode+"/url:"+url);
-		    	result="error:"+connetStatusCode;
+		        Log.v("myLog", "post返回Code:"+connectStatusCode+"/url:"+url);
+		    	result="error:"+connectStatusCode;
 		    	
 		    	return result; 
 	        }
@@ -97,9 +97,9 @@ public class MyHttpConnection {
 		     }
 	        
 	        HttpResponse response = client.execute(myPost);
-	        int connetStatusCode = response.getStatusLine().getStatusCode();
+	        int connectStatusCode = response.getStatusLine().getStatusCode();
 	        //1.请求服务器成功，并在服务端返回数据
-	        if(connetStatusCode==HttpStatus.SC_OK){
+	        if(connectStatusCode==HttpStatus.SC_OK){
 		         BufferedReader buffer=new BufferedReader(new InputStreamReader(response.getEntity().getContent(),HTTP.UTF_8));
 		            String s=buffer.readLine();
 		            while(s!=null){
@@ -120,8 +120,8 @@ public class MyHttpConnection {
 		         
 		         //2.访问出错,返回错误码
 	        }else{
-		        Log.v("myLog", "post返回Code:"+connetStatusCode+"/url:"+url);
-		    	result="error:"+connetStatusCode;
+		        Log.v("myLog", "post返回Code:"+connectStatusCode+"/url:"+url);
+		    	result="error:"+connectStatusCode;
 		    	
 		    	return result; 
 	        }

@@ -27,7 +27,7 @@ public class Constant {
 		//获取
 		sharedPreferences= PreferenceManager.getDefaultSharedPreferences(context);
 		
-		String CLOUD_WARTER="";
+		String defaultCloudIp="";
 		try {
 			
 
@@ -41,7 +41,7 @@ public class Constant {
 				try (InputStream inputStream = context.getAssets().open("default.properties" )) {
 					pts.load(inputStream);
 				}
-				CLOUD_WARTER=pts.get("cloudIp").toString();
+				defaultCloudIp=pts.get("cloudIp").toString();
 
 				
 				//保存
@@ -49,11 +49,11 @@ public class Constant {
 				editor.clear();//清除全部设置
 				editor.commit();
 				
-				editor.putString("cloudIp", CLOUD_WARTER);
+				editor.putString("cloudIp", defaultCloudIp);
 				editor.putString(spKeyVerCode, String.valueOf(AppUtils.getVerCode(context)));
 				editor.commit();//保存
 
-				MyGlobal.ccModel.setCloudIp(CLOUD_WARTER);
+				MyGlobal.ccModel.setCloudIp(defaultCloudIp);
 				
 			}
 
